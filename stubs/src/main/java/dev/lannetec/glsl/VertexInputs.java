@@ -1,0 +1,7 @@
+// Stand-in for the shader mod's vertex input layouts.
+package dev.lannetec.glsl;
+
+public enum VertexInputs
+{
+    ENTITY, PARTICLE
+}

@@ -1,0 +1,7 @@
+// Stand-in for the shader mod's alpha test settings.
+package dev.lannetec.pack.model;
+
+public enum AlphaTest
+{
+    OFF, CUTOUT, ONE_TENTH
+}
