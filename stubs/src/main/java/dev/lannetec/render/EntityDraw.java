@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.client.renderer.RenderPipelines;
+import static net.minecraft.client.renderer.RenderPipelines.*;
 
 public final class EntityDraw
 {
@@ -23,16 +23,10 @@ public final class EntityDraw
 
     static
     {
-        FIXED.put(RenderPipelines.SOLID_BLOCK, new Element(RenderPipelines.SOLID_BLOCK, "block_entity",
-                                                           "gbuffers_entities", AlphaTest.OFF,
-                                                           RenderStage.ENTITIES, false, false));
-        FIXED.put(RenderPipelines.ENTITY_SOLID, new Element(RenderPipelines.ENTITY_SOLID, "entity_solid",
-                                                            "gbuffers_entities", AlphaTest.OFF,
-                                                            RenderStage.ENTITIES, false, false));
-        SHADOW_ELEMENTS.put(RenderPipelines.ENTITY_SOLID, new Element(RenderPipelines.ENTITY_SOLID,
-                                                                      "shadow_entity_solid", "shadow_entities",
-                                                                      AlphaTest.ONE_TENTH, RenderStage.ENTITIES,
-                                                                      true, false));
+        SHADOW_ELEMENTS.put(SOLID_BLOCK, new Element(SOLID_BLOCK, "shadow_block", "shadow_entities",
+                                                     AlphaTest.ONE_TENTH, RenderStage.ENTITIES, true, false));
+        FIXED.put(ENTITY_SOLID, new Element(ENTITY_SOLID, "entity_solid", "gbuffers_entities", AlphaTest.OFF,
+                                            RenderStage.ENTITIES, false, false));
     }
 
     public static Element element(RenderPipeline pipeline, boolean shadow)
