@@ -87,8 +87,8 @@ abstract class EntityDrawMixin
     }
 
     @Unique
-    private static Object xfactor$element(Object pipeline, String id, String scalar,
-                                          Object model, Object render, boolean shadow,
+    private static Object xfactor$element(Object pipeline, String id, String program,
+                                          Object alphaTest, Object stage, boolean shadow,
                                           boolean midBlock) throws ReflectiveOperationException
     {
         Class<?> type = Class.forName("dev.lannetec.render.EntityDraw$Element", false,
@@ -113,6 +113,6 @@ abstract class EntityDrawMixin
         constructor.setAccessible(true);
         // The booleans are boxed for newInstance. An exception thrown by the constructor arrives
         // as InvocationTargetException.
-        return constructor.newInstance(pipeline, id, scalar, model, render, shadow, midBlock);
+        return constructor.newInstance(pipeline, id, program, alphaTest, stage, shadow, midBlock);
     }
 }
