@@ -74,16 +74,16 @@ abstract class EntityDrawMixin
     }
 
     @Unique
-    private static Object xfactor$static(String className, String field)
+    private static Object xfactor$static(String className, String fieldName)
             throws ReflectiveOperationException
     {
         // Passing false here skips initialisation at lookup time, but reading a static field with
         // get(null) still initialises the class.
-        Field value = Class.forName(className, false,
+        Field field = Class.forName(className, false,
                                     Thread.currentThread().getContextClassLoader())
-                .getDeclaredField(field);
-        value.setAccessible(true);
-        return value.get(null);
+                .getDeclaredField(fieldName);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     @Unique
