@@ -62,10 +62,8 @@ public final class StubLoader extends MixinServiceAbstract
         {
             Field field = draw.getDeclaredField(table);
             field.setAccessible(true);
-            for (Object pipeline : ((Map<?, ?>) field.get(null)).keySet())
+            for (Object found : ((Map<?, ?>) field.get(null)).values())
             {
-                Object found = draw.getMethod("element", pipeline.getClass(), boolean.class)
-                        .invoke(null, pipeline, table.equals("SHADOW_ELEMENTS"));
                 System.out.println(table + ": " + found);
                 for (String answer : List.of("shadow", "format", "inputs", "bound", "family"))
                 {
